@@ -75,6 +75,11 @@ public class State {
 	}
 	
 	public State(String name, AbstractImage sprite, Coordinates positionOffset,
+			AbstractMetric effect, float timingFactor, AbstractSound sound) {
+		this(name, sprite, positionOffset, effect, -1, timingFactor, sound);
+	}
+	
+	public State(String name, AbstractImage sprite, Coordinates positionOffset,
 			AbstractMetric effect, int countDown, AbstractSound sound) {
 		this(name, sprite, positionOffset, effect, countDown, 1.0f, sound);
 	}

@@ -472,7 +472,6 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		}
 		// Ending the process makes the static fields (bmpScale, cf, the top score, the settings
 		// flags) start fresh on the next launch.
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 

@@ -56,7 +56,7 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int fadein = 2130771968;
-        public static final int fadeout = 2130771969;
+        public static final int fadein = 2131230720;
+        public static final int fadeout = 2131230721;
     }
 }
