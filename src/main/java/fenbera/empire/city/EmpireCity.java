@@ -1300,6 +1300,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		orientableView.stopOrientationListener();
 		ultimoNpcAttivo = null;
 		orientableView.setGame(null);
+		orientableView.setDrawBackground(false);
 		hudView.setGame(null);
 		// RESTART drawing reads this to choose between the game-over and the victory text.
 		previousGameState = gameState;
