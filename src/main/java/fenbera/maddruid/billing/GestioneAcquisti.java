@@ -79,10 +79,10 @@ public class GestioneAcquisti {
 	}
 
 	/**
-	 * Hands the packs bought since the game was set to its player.
+	 * Hands the packs bought since the game was set to its player. The owned items are read
+	 * again only by updateBuyedItems.
 	 */
 	public void refreshGInfo() {
-		updateBuyedItems();
 		if (g == null)
 			return;
 		int bullets = getBulletsPacketNumber(), lives = getLivesNumber();

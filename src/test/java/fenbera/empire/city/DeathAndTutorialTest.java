@@ -23,6 +23,7 @@ import com.ralvetro.shooting.AbstractNpc;
 import com.ralvetro.shooting.BaseMetric;
 import com.ralvetro.shooting.State;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import fenbera.empire.city.npcs.Gangster;
 import fenbera.maddruid.MadBitmap;
+import store.billing.PaidStore;
 
 /**
  * Colpito a morte e continue, vite finite (countdown, game over, riavvio) e tutorial, giocati come
@@ -198,8 +200,23 @@ public class DeathAndTutorialTest {
 		assertEquals(3, player().getLives());
 		lastLifePoint(1, 0);
 		until(() -> a.hudView.getCounting() == 10, 15000);
+		// vite comprate durante il countdown (solo un test fa pagare lo store): TAP TO CONTINUE riprende
+		PaidStore.buy("lives", 1);
+		tap(320, 180);
+		assertEquals(2, player().getLives());
+		EmpireCityStart.frame(a).recycle();
+		assertTrue(drawnText(a.hudView).contains("TAP TO CONTINUE."));
+		tap(320, 180);
+		until(() -> a.gameState == a.GAME_STATE_LIVE, 5000);
+		lastLifePoint(1, 0);
+		until(() -> a.hudView.getCounting() == 10, 15000);
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(a.GAME_STATE_GAMEOVER, a.gameState);
+	}
+
+	@After
+	public void unpaid() {
+		PaidStore.clear();
 	}
 
 	@Test

@@ -81,7 +81,8 @@ public class GestioneAcquistiTest {
 		PaidStore.buy("lives", 1);
 		ga.refreshGInfo();
 		assertEquals("Life points: 1, Lives: 5, Bullets: 90, Scores: 0", g.getPlayerCurrentState().toString());
-		assertTrue(ga.mOwnedItems.contains("lives"));
+		// owned items stay as read (the continue screen goes on while lives bought there arrive)
+		assertFalse(ga.mOwnedItems.contains("lives"));
 		ga.refreshGInfo();
 		assertEquals("Life points: 1, Lives: 5, Bullets: 90, Scores: 0", g.getPlayerCurrentState().toString());
 	}
