@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,10 +66,7 @@ public class DeathAndTutorialTest {
 	}
 
 	private void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		a.dispatchTouchEvent(e);
-		e.recycle();
+		EmpireCityStart.touch(a, action, x, y);
 	}
 
 	private void tap(float x, float y) {

@@ -3,6 +3,8 @@ package fenbera.empire.city;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -76,6 +78,14 @@ public class EmpireCityStart {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		lastFrame = System.currentTimeMillis();
 		return Robolectric.buildActivity(EmpireCity.class).setup().get();
+	}
+
+	/** Un tocco dell'host: l'evento arriva all'activity nel punto (x, y) della finestra. */
+	static void touch(Activity activity, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/**

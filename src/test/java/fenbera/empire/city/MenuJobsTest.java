@@ -16,7 +16,6 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.JetPlayer;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,12 +108,8 @@ public class MenuJobsTest {
 	private static void tap(EmpireCity a, View v, Rect r) {
 		int[] o = new int[2];
 		v.getLocationInWindow(o);
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, o[0] + r.centerX(), o[1] + r.centerY(), 0);
-		a.dispatchTouchEvent(e);
-		e.setAction(MotionEvent.ACTION_UP);
-		a.dispatchTouchEvent(e);
-		e.recycle();
+		EmpireCityStart.touch(a, MotionEvent.ACTION_DOWN, o[0] + r.centerX(), o[1] + r.centerY());
+		EmpireCityStart.touch(a, MotionEvent.ACTION_UP, o[0] + r.centerX(), o[1] + r.centerY());
 	}
 
 	private static void tapMenu(EmpireCity a, Rect item) {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -89,10 +88,7 @@ public class PlayJobsTest {
 	}
 
 	private void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-		a.dispatchTouchEvent(event);
-		event.recycle();
+		EmpireCityStart.touch(a, action, x, y);
 	}
 
 	private void tap(float x, float y) {
