@@ -83,6 +83,9 @@ public class MenuJobsTest {
 	/** Lancia EmpireCity come EmpireCityStart.launch, tenendone il controller. */
 	private EmpireCity launch() {
 		Jet.playing = false;
+		// il JetPlayer è un singleton del processo: se l'activity di un test precedente l'ha già
+		// creato, è senza questa ombra
+		ReflectionHelpers.setStaticField(JetPlayer.class, "singletonRef", null);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ReflectionHelpers.setStaticField(EmpireCityStart.class, "lastFrame", System.currentTimeMillis());
 		controller = Robolectric.buildActivity(EmpireCity.class).setup();

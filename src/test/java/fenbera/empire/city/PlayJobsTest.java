@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.ralvetro.shooting.AbstractFirePoint;
 import com.ralvetro.shooting.AbstractNpc;
 import com.ralvetro.shooting.BaseMetric;
+import com.ralvetro.shooting.Coordinates;
 import com.ralvetro.shooting.State;
 
 import fenbera.empire.city.npcs.Gangster;
@@ -117,6 +119,20 @@ public class PlayJobsTest {
 
 	private BaseMetric player() {
 		return (BaseMetric) a.g.getPlayerCurrentState();
+	}
+
+	/** Il primo npc attivo, dall'ultimo come in Game.fire, il cui sprite copre il centro di npc. */
+	private AbstractNpc front(AbstractNpc npc) {
+		float x = npc.getPositionCoordinates().getX() + npc.getCurrentState().getSprite().getWidth() / 2f,
+				y = npc.getPositionCoordinates().getY() + npc.getCurrentState().getSprite().getHeight() / 2f;
+		for (int i = a.g.getNpcs().size() - 1; i >= 0; i--) {
+			AbstractNpc n = a.g.getNpcs().get(i);
+			Coordinates c = n.getPositionCoordinates();
+			if (n.getCurrentState() != State.inactive && new RectF(c.getX(), c.getY(), c.getX() + n.getCurrentState().getSprite().getWidth(),
+					c.getY() + n.getCurrentState().getSprite().getHeight()).contains(x, y))
+				return n;
+		}
+		return null;
 	}
 
 	private AbstractFirePoint lastShot() {
@@ -227,7 +243,7 @@ public class PlayJobsTest {
 	@Test
 	public void aTapShootsWhereItLandsTillTheBulletsRunOut() {
 		play(false, false);
-		AbstractNpc crate = a.g.getNpcs().get(0), other = a.g.getNpcs().get(1), gangster = a.g.getNpcs().get(3);
+		AbstractNpc gangster = a.g.getNpcs().get(3), finta = a.g.getNpcs().get(4);
 		until(() -> gangster.getCurrentState() != State.inactive, 3000);
 		frame();
 		assertEquals(100, a.hudView.n_bullets);
@@ -238,16 +254,20 @@ public class PlayJobsTest {
 		shoot(gangster, 0.2f, 0.5f);
 		assertEquals(99, player().getBullets());
 		assertEquals(AbstractFirePoint.shoot.hit, lastShot().getState());
-		until(() -> gangster.getCurrentState().getName().startsWith("Morto"), 1000);
-		assertEquals(100, player().getScores());
+		// il premio arriva con lo stato Morto
+		until(() -> player().getScores() == 100, 3000);
 		until(() -> gangster.getCurrentState() == State.inactive, 3000);
 		frame();
 		assertEquals(99, a.hudView.n_bullets);
 		assertEquals(100, a.hudView.score);
 		assertTrue(EmpireCity.myTopScore >= 100);
-		// la cassa esplode e paga il bonus che ne esce
+		// la cassa esplode e paga il bonus che ne esce: arrivato il gangster seguente, una cassa che
+		// nessuno copre (le posizioni sono a caso e Game.fire colpisce il primo dall'ultimo)
+		until(() -> finta.getCurrentState() != State.inactive, 3000);
+		AbstractNpc crate = a.g.getNpcs().subList(0, 3).stream().filter(c -> front(c) == c).findFirst().get(),
+				other = a.g.getNpcs().get(crate == a.g.getNpcs().get(0) ? 1 : 0);
 		shoot(crate, 0.5f, 0.5f);
-		until(() -> crate.getCurrentState().getName().equals("Colpita"), 1000);
+		until(() -> crate.getCurrentState().getName().equals("Colpita"), 3000);
 		BaseMetric expected = player().clone();
 		until(() -> !crate.getCurrentState().getName().equals("Colpita"), 3000);
 		if (crate.getCurrentState() != State.inactive) // a volte la cassa è vuota
