@@ -56,13 +56,8 @@ public class DeathAndTutorialTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(EmpireCity.FILE_PREFERENCES, Context.MODE_PRIVATE);
 	}
 
-	/** Frame dopo frame finché cond è vera, al massimo ms millisecondi. */
 	private void until(BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timeout, game state " + a.gameState, System.currentTimeMillis() < end);
-			EmpireCityStart.frame(a).recycle();
-		}
+		EmpireCityStart.until(a, cond, ms);
 	}
 
 	private void touch(int action, float x, float y) {
@@ -70,8 +65,7 @@ public class DeathAndTutorialTest {
 	}
 
 	private void tap(float x, float y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
+		EmpireCityStart.tap(a, x, y);
 	}
 
 	/** Il dito sul joystick spinto verso (dx, dy), oppure sollevato con (0, 0). */

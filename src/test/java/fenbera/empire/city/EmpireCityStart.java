@@ -1,5 +1,7 @@
 package fenbera.empire.city;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Avvio del gioco: Robolectric fa da telefono (display landscape, grafica nativa). L'activity
@@ -86,6 +89,21 @@ public class EmpireCityStart {
 		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
 		activity.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Un tocco giù e su nel punto (x, y) della finestra. */
+	static void tap(Activity activity, float x, float y) {
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Frame dopo frame finché cond è vera, al massimo ms millisecondi. */
+	static void until(EmpireCity activity, BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			assertTrue("timeout, game state " + activity.gameState, System.currentTimeMillis() < end);
+			frame(activity).recycle();
+		}
 	}
 
 	/**

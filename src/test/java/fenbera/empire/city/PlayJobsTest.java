@@ -82,11 +82,7 @@ public class PlayJobsTest {
 	}
 
 	private void until(BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			frame();
-		}
+		EmpireCityStart.until(a, condition, ms);
 	}
 
 	private void touch(int action, float x, float y) {
@@ -94,8 +90,7 @@ public class PlayJobsTest {
 	}
 
 	private void tap(float x, float y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
+		EmpireCityStart.tap(a, x, y);
 	}
 
 	private void tap(Rect r) {
