@@ -1,7 +1,6 @@
 package com.dalnerel.xml;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -169,12 +168,12 @@ public abstract class XMLElement extends Element {
 
 	//**************************************************************************
 	private boolean save(File file, boolean brief) {
-		try {
-			// A null file means the one from the last load(File). If none was loaded, the stream
-			// constructor throws NullPointerException, which this catch does not handle.
-			return save(new FileOutputStream((file == null) ? XMLElement.file : file), brief);
+		// A null file means the one from the last load(File). If none was loaded, the stream
+		// constructor throws NullPointerException, which this catch does not handle.
+		try (FileOutputStream stream = new FileOutputStream((file == null) ? XMLElement.file : file)) {
+			return save(stream, brief);
 		}
-		catch (FileNotFoundException ex) {
+		catch (IOException ex) {
 			ex.printStackTrace();
 			return false;
 		}

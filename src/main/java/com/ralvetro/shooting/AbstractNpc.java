@@ -317,9 +317,11 @@ public abstract class AbstractNpc {
 		if (remainingStates < 0 || start <= 0 || now <= 0 || currentStateIndex <= 0)
 			return null;
 
-		// Computed from the base timing only. With start 1000, timing 500, 2 remaining states and
-		// now 1300, the result is 700 ms.
-		Long remainingTime = (start + (timing * remainingStates)) - now;
+		// Each remaining state lasts timing times its timing factor, as in tick. With start 1000,
+		// timing 500, 2 remaining states of factor 1 and now 1300, the result is 700 ms.
+		long remainingTime = start - now;
+		for (int i = currentStateIndex; i < currentStateIndex + remainingStates; i++)
+			remainingTime += (long) (timing * states.get(i).getTimingFactor());
 		
 		return remainingTime;
 	}

@@ -420,6 +420,7 @@ public class HUDView extends View {
 		
 		if(tickAudio!=null) tickAudio.release();
         tickAudio=null;
+        shieldSound.unload();
         
         escTapToContinue = null;
         escTapToBuy = null;

@@ -134,6 +134,7 @@ public class TiledMenuView extends View {
 		try {
 			afgCity = new AndroidForeground("home_city", context, "home_city", 32, false);
 			widthCitySlice = (int) (afgCity.getWidth() * cfScale);
+			widthCity = widthCitySlice;
 			afgCasse = new AndroidForeground("menu_casse", context, "menu_casse", 32, false);
 			afgCasse.setNullTile(-1);
 			widthCasse = (int) (afgCasse.getWidth() * cfScale);

@@ -159,7 +159,7 @@ public class AndroidForeground extends AbstractImage {
 	
 	
 	@Override
-	public void load() {
+	public synchronized void load() {
 		if (tiles == null && tilesMap == null){
 			//caricare bitmap tiles
 			tileSize = tileOriginalSize;

@@ -52,7 +52,9 @@ public abstract class AndroidNpc extends AbstractNpc {
     protected boolean detectCollition(AbstractFirePoint firePoint) {
         // Hit test of the sight circle against the current sprite. The x offset wraps around the
         // scene width, so a sight to the left of the npc still gives a non-negative value. For
-        // example, width 800, sight x 10 and npc x 790 give (800 + 10 - 790) % 800 = 20.
+        // example, width 800, sight x 10 and npc x 790 give (800 + 10 - 790) % 800 = 20. A sight
+        // just left of the npc wraps to nearly the width, so it is taken back below zero, where its
+        // circle can still reach the sprite's left columns.
         boolean sceneCollition;
 
         int maxX = this.getCurrentState().getSprite().getWidth() - 1;
@@ -60,6 +62,8 @@ public abstract class AndroidNpc extends AbstractNpc {
 
         // Converto le coordinate del mirino in coordinate relative all'immagine dell'npc
         int xNpc = (this.getSceneWidth() + firePoint.getCoordinates().getX() - this.getPositionCoordinates().getX()) % this.getSceneWidth();
+        if (xNpc - firePoint.getRadius() > maxX)
+            xNpc -= this.getSceneWidth();
         int yNpc = firePoint.getCoordinates().getY() - this.getPositionCoordinates().getY();
 
         // il centro ha coordinate (xCenter - maxX / 2, yCenter - maxY / 2)

@@ -2,11 +2,14 @@ package fenbera.empire.city.loaders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.dalnerel.xml.XMLElement;
+import com.ralvetro.shooting.AbstractFirePoint;
 import com.ralvetro.shooting.AbstractImage;
 import com.ralvetro.shooting.AbstractNpc;
 import com.ralvetro.shooting.BaseMetric;
@@ -16,16 +19,19 @@ import com.ralvetro.shooting.State;
 
 import fenbera.empire.city.EmpireCity;
 import fenbera.empire.city.GunFirePoint;
+import fenbera.empire.city.PowergunFirePoint;
 import fenbera.empire.city.media.AndroidBackground;
 import fenbera.empire.city.media.AndroidForeground;
 import fenbera.maddruid.BitmapScaling;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.jdom2.Element;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +107,39 @@ public class LevelFilesTest {
 			Thread.sleep(50);
 		}
 		assertEquals(300, ((BaseMetric) g.getPlayerCurrentState()).getScores());
+	}
+
+	@Test
+	public void aWideShotCentredJustLeftOfAGangsterHitsItsLeftEdge() throws Exception {
+		Game g = load("Tutorial.xml");
+		AbstractNpc npc = g.getNpcs().get(0);
+		long end = System.currentTimeMillis() + 10000;
+		while (npc.getCurrentState() == State.inactive) {
+			assertTrue(System.currentTimeMillis() < end);
+			g.refresh();
+			Thread.sleep(50);
+		}
+		Coordinates c = npc.getPositionCoordinates();
+		AbstractFirePoint shot = new PowergunFirePoint(context, c.getX() - 3, c.getY() + npc.getCurrentState().getSprite().getHeight() / 2);
+		g.fire(shot);
+		assertEquals(AbstractFirePoint.shoot.hit, shot.getState());
+	}
+
+	@Test
+	public void aSavedElementIsReadBackAndItsFileIsClosed() throws Exception {
+		File file = File.createTempFile("level", ".xml");
+		XMLElement level = new XMLElement("Game") {
+			@Override
+			public Element getXML() {
+				return new Element("Game").addContent(new Element("InitialBulletCount").setText("50"));
+			}
+		};
+		assertTrue(level.save(file));
+		// nessun descrittore aperto del processo punta ancora al file
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+		assertEquals(50, XMLElement.getTagInt(XMLElement.load(file), "InitialBulletCount"));
+		file.delete();
 	}
 
 	@Test
