@@ -17,7 +17,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.JetPlayer;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalnerel.xml.XMLElement;
@@ -111,8 +110,7 @@ public class MenuJobsTest {
 	private static void tap(EmpireCity a, View v, Rect r) {
 		int[] o = new int[2];
 		v.getLocationInWindow(o);
-		EmpireCityStart.touch(a, MotionEvent.ACTION_DOWN, o[0] + r.centerX(), o[1] + r.centerY());
-		EmpireCityStart.touch(a, MotionEvent.ACTION_UP, o[0] + r.centerX(), o[1] + r.centerY());
+		EmpireCityStart.tap(a, o[0] + r.centerX(), o[1] + r.centerY());
 	}
 
 	private static void tapMenu(EmpireCity a, Rect item) {
