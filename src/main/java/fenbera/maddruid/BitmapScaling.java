@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapScaling
 {
@@ -47,11 +48,11 @@ public class BitmapScaling
         MadBitmap result;
         Bitmap bmp;
 
-        try
+        try( InputStream in = context.getAssets().open( "drawable/" + id + ".png" ) )
         {
             // The image is read from assets/drawable/<id>.png. An IOException yields null, so
             // callers must check the result.
-            bmp = BitmapFactory.decodeStream( context.getAssets().open( "drawable/" + id + ".png" ) );
+            bmp = BitmapFactory.decodeStream( in );
 
             result = new MadBitmap( bmp, scale );
 

@@ -132,7 +132,7 @@ public class AndroidBackground extends AbstractImage {
 	}
 
 	@Override
-	public void unload() {
+	public synchronized void unload() {
 		if (imageMatrix != null) {
 			for (int i=0; i<imageMatrix.length; i++) {
 				for (int j=0; j<imageMatrix[i].length; j++) {

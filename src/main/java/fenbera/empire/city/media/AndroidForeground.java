@@ -119,7 +119,7 @@ public class AndroidForeground extends AbstractImage {
 	}
 
 	@Override
-	public void unload() {		
+	public synchronized void unload() {		
 		if(tiles != null){
 			tiles.recycle();
 			tiles = null;
@@ -173,9 +173,7 @@ public class AndroidForeground extends AbstractImage {
 			tm_shift = (int) log2(tiles.getBitmap().getWidth());
 			
 			//caricare la tilesMap relativa
-			DataInputStream in;
-			try {
-				in = new DataInputStream(context.getAssets().open("tiles/" + tilesResourceName + ".map"));
+			try (DataInputStream in = new DataInputStream(context.getAssets().open("tiles/" + tilesResourceName + ".map"))) {
 				//larghezza della mappa
 				tm_width = getLEInt(in.read(), in.read(), in.read(), in.read());
 				//altezza della mappa
@@ -190,8 +188,6 @@ public class AndroidForeground extends AbstractImage {
 				for (int i = 0; i < tm_height; i++)
 					for(int j = 0; j < tm_width; j++)
 						tilesMap[i][j]=getLEInt(in.read(), in.read(), in.read(), in.read());
-				
-				in.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();

@@ -98,7 +98,7 @@ public class AndroidImage extends AbstractImage {
 	}
 
 	@Override
-	public void unload() {
+	public synchronized void unload() {
 		if (image != null) {
 			image.recycle();
 			image = null;
