@@ -24,8 +24,8 @@ public class EnhancedSequentialScheduler extends AbstractScheduler{
 	
 	private ArrayList<Class<? extends AbstractNpc>> parallelNpcClasses = new ArrayList<Class<? extends AbstractNpc>>();
 
-	public void addParallelClass(Class<? extends AbstractNpc> npc) {
-		parallelNpcClasses.add(npc);
+	public void addParallelClass(Class<? extends AbstractNpc> npcClass) {
+		parallelNpcClasses.add(npcClass);
 	}
 	
 	@Override

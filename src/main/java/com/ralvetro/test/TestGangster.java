@@ -22,10 +22,10 @@ public abstract class TestGangster extends AbstractNpc {
 		else {
 			// The value is divided by 1000 and rounded up: 1500 gives 2, 1000 gives 1. Null gives
 			// -1.
-			Long phaseElapsedTime = this.getCountDownFor(firstDamageState);
+			Long remainingTime = this.getCountDownFor(firstDamageState);
 			
-			return phaseElapsedTime != null ? 
-					(int)Math.ceil(phaseElapsedTime*0.001) :
+			return remainingTime != null ? 
+					(int)Math.ceil(remainingTime*0.001) :
 					-1;
 		}
 	}

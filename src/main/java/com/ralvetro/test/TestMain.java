@@ -115,8 +115,8 @@ public class TestMain {
 				
 				System.out.println();
 				System.out.println("Visible fire points: ");
-				for (AbstractFirePoint fp1 : game.getFirePoints()) {
-					System.out.println(fp1.getState() + " in " + fp1.getCoordinates() + " (" + fp1.getSprite() + ")");
+				for (AbstractFirePoint fp : game.getFirePoints()) {
+					System.out.println(fp.getState() + " in " + fp.getCoordinates() + " (" + fp.getSprite() + ")");
 				}
 				
 				System.out.println("===");		
