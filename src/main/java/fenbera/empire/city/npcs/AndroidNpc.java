@@ -90,11 +90,11 @@ public abstract class AndroidNpc extends AbstractNpc {
                 // dy)²). With radius 4, dy 0 gives 0, dy 2 gives 3 and dy 4 gives 4. Rows and
                 // columns are sampled every 2 pixels.
                 double dx = Math.floor(Math.sqrt(2.0 * radius * dy - (dy * dy)));
-                for (double dx2 = xNpc - dx; dx2 <= xNpc + dx; dx2 += 2) {
+                for (double x = xNpc - dx; x <= xNpc + dx; x += 2) {
                     // p1 and p2 mirror each other about the centre row, and when dy equals the
                     // radius both lie on it. Sampled points can fall outside the sprite rectangle.
-                    Coordinates p1 = new Coordinates((int) dx2, (int) (yMax - dy));
-                    Coordinates p2 = new Coordinates((int) dx2, (int) (yMin + dy));
+                    Coordinates p1 = new Coordinates((int) x, (int) (yMax - dy));
+                    Coordinates p2 = new Coordinates((int) x, (int) (yMin + dy));
 
                     // E' sufficente che uno dei punti non sia in trasparenza (bordo) ne' in un punto mascherato per avere collisione
                     if ((!image.isBackground(p1) && !image.isMasked(p1)) || (!image.isBackground(p2) && !image.isMasked(p2)))

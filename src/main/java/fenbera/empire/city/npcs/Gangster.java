@@ -57,9 +57,9 @@ public abstract class Gangster extends AndroidNpc {
             Long countDown = this.getCountDownFor(firstDamageState);
 
             if ((countDown != null) && (countDown <= 9000)) {
-                long ms = (long) Math.ceil(countDown * 0.001);
+                long seconds = (long) Math.ceil(countDown * 0.001);
 
-                return (int) ms;
+                return (int) seconds;
             }
 
             return -1;

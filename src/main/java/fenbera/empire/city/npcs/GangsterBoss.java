@@ -167,9 +167,9 @@ public class GangsterBoss extends Gangster {
         long countDown = ((timeToFire + 200) - _elapsed);
 
         if ((countDown >= 0) && (countDown <= 9000)) {
-            long ms = (long) Math.ceil(countDown * 0.001);
+            long seconds = (long) Math.ceil(countDown * 0.001);
 
-            return (int) ms;
+            return (int) seconds;
         }
 
         return -1;

@@ -32,12 +32,12 @@ public class GangsterCorsaDx extends Gangster {
 	private static AndroidSound swishSound;
 	private static Coordinates dynamicOffset;
 		
-	public GangsterCorsaDx(Context context, String name, int zIndex) {
-		super(context, name, zIndex);
+	public GangsterCorsaDx(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public GangsterCorsaDx(Context context, String name, int zIndex, Coordinates zero) {
-		super(context, name, zIndex, zero);
+	public GangsterCorsaDx(Context context, String name, int timing, Coordinates position) {
+		super(context, name, timing, position);
 	}
 	
 	@Override

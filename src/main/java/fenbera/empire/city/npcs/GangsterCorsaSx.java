@@ -32,12 +32,12 @@ public class GangsterCorsaSx extends Gangster {
 	private static AndroidSound swishSound;
 	private static Coordinates dynamicOffset;
 		
-	public GangsterCorsaSx(Context context, String name, int zIndex) {
-		super(context, name, zIndex);
+	public GangsterCorsaSx(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public GangsterCorsaSx(Context context, String name, int zIndex, Coordinates zero) {
-		super(context, name, zIndex, zero);
+	public GangsterCorsaSx(Context context, String name, int timing, Coordinates position) {
+		super(context, name, timing, position);
 	}
 	
 	@Override

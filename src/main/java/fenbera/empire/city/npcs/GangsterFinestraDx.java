@@ -23,12 +23,12 @@ public class GangsterFinestraDx extends Gangster {
 	private static State sparo;
 	private static State morto;
 	
-	public GangsterFinestraDx(Context context, String name, int zIndex) {
-		super(context, name, zIndex);
+	public GangsterFinestraDx(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public GangsterFinestraDx(Context context, String name, int zIndex, Coordinates zero) {
-		super(context, name, zIndex, zero);
+	public GangsterFinestraDx(Context context, String name, int timing, Coordinates position) {
+		super(context, name, timing, position);
 	}
 	
 	@Override

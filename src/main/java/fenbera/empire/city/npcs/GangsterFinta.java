@@ -29,12 +29,12 @@ public class GangsterFinta extends Gangster {
 
 	private static Coordinates dynamicOffset;
 	
-	public GangsterFinta(Context context, String name, int zIndex) {
-		super(context, name, zIndex);
+	public GangsterFinta(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public GangsterFinta(Context context, String name, int zIndex, Coordinates zero) {
-		super(context, name, zIndex, zero);
+	public GangsterFinta(Context context, String name, int timing, Coordinates position) {
+		super(context, name, timing, position);
 	}
 	
 	@Override

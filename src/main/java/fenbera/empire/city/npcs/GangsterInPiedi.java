@@ -24,12 +24,12 @@ public class GangsterInPiedi extends Gangster {
 	private static State sparo;
 	private static State morto;
 	
-	public GangsterInPiedi(Context context, String name, int zIndex) {
-		super(context, name, zIndex);
+	public GangsterInPiedi(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public GangsterInPiedi(Context context, String name, int zIndex, Coordinates zero) {
-		super(context, name, zIndex, zero);
+	public GangsterInPiedi(Context context, String name, int timing, Coordinates position) {
+		super(context, name, timing, position);
 	}
 	
 	@Override

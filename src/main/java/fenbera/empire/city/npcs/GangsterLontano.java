@@ -20,12 +20,12 @@ import java.util.HashMap;
 public class GangsterLontano extends Gangster {
 	private static State relax, preallarme, sparo, morto;
 
-	public GangsterLontano(Context ctx, String name, int lifePoints) {
-		super(ctx, name, lifePoints);
+	public GangsterLontano(Context ctx, String name, int timing) {
+		super(ctx, name, timing);
 	}
 	
-	public GangsterLontano(Context ctx, String name, int lifePoints, Coordinates distanceFromTargetPosition) {
-		super(ctx, name, lifePoints, distanceFromTargetPosition);
+	public GangsterLontano(Context ctx, String name, int timing, Coordinates position) {
+		super(ctx, name, timing, position);
 	}
 
 	@Override

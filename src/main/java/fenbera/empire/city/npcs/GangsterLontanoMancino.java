@@ -20,12 +20,12 @@ public class GangsterLontanoMancino extends Gangster {
 	 */
 	private static State relax, preallarme1, preallarme2, sparo, morto;
 
-	public GangsterLontanoMancino(Context ctx, String name, int lifePoints) {
-		super(ctx, name, lifePoints);
+	public GangsterLontanoMancino(Context ctx, String name, int timing) {
+		super(ctx, name, timing);
 	}
 
-	public GangsterLontanoMancino(Context ctx, String name, int lifePoints, Coordinates distanceFromTargetPosition) {
-		super(ctx, name, lifePoints, distanceFromTargetPosition);
+	public GangsterLontanoMancino(Context ctx, String name, int timing, Coordinates position) {
+		super(ctx, name, timing, position);
 	}
 	
 	@Override

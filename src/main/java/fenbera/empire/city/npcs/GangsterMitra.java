@@ -24,12 +24,12 @@ public class GangsterMitra extends Gangster {
 						 preallarme6, preallarme7, preallarme8, preallarme9, preallarme10, preallarme11, preallarme12,	
 						 sparo, morto;
 
-	public GangsterMitra(Context ctx, String name, int lifePoints) {
-		super(ctx, name, lifePoints);
+	public GangsterMitra(Context ctx, String name, int timing) {
+		super(ctx, name, timing);
 	}
 	
-	public GangsterMitra(Context ctx, String name, int lifePoints, Coordinates distanceFromTargetPosition) {
-		super(ctx, name, lifePoints, distanceFromTargetPosition);
+	public GangsterMitra(Context ctx, String name, int timing, Coordinates position) {
+		super(ctx, name, timing, position);
 	}
 
 	@Override

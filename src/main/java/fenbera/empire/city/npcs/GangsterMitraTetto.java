@@ -19,12 +19,12 @@ import java.util.HashMap;
 public class GangsterMitraTetto extends Gangster {
 	private static State relax, preallarme, sparo, morto;
 
-	public GangsterMitraTetto(Context ctx, String name, int lifePoints) {
-		super(ctx, name, lifePoints);
+	public GangsterMitraTetto(Context ctx, String name, int timing) {
+		super(ctx, name, timing);
 	}
 	
-	public GangsterMitraTetto(Context ctx, String name, int lifePoints, Coordinates distanceFromTargetPosition) {
-		super(ctx, name, lifePoints, distanceFromTargetPosition);
+	public GangsterMitraTetto(Context ctx, String name, int timing, Coordinates position) {
+		super(ctx, name, timing, position);
 	}
 
 	@Override

@@ -35,12 +35,12 @@ public class GangsterOstaggio extends Gangster {
     private int damageCounterGangster = 0;
     private int damageCounterOstaggio = 0;
 
-    public GangsterOstaggio(Context context, String shape, int densityFactor) {
-        super(context, shape, densityFactor);
+    public GangsterOstaggio(Context context, String name, int timing) {
+        super(context, name, timing);
     }
     
-    public GangsterOstaggio(Context context, String shape, int densityFactor, Coordinates appearancePositionOffset) {
-        super(context, shape, densityFactor, appearancePositionOffset);
+    public GangsterOstaggio(Context context, String name, int timing, Coordinates position) {
+        super(context, name, timing, position);
     }
 
     /**
@@ -174,36 +174,36 @@ public class GangsterOstaggio extends Gangster {
         if (!(y2 >= firePointTop && y1 <= firePointBottom && x1 <= firePointX + firePoint.getRadius() && x2 - 1 >= firePointX - firePoint.getRadius())) {
             collition = hitOstaggio || hitGangster;
         } else {
-            double topThreshoulder = firePoint.getRadius() * 2;
+            double diameter = firePoint.getRadius() * 2;
             // leftOffSet is the half-width of the circle's chord at distance v from its top or
             // bottom edge, sqrt(2rv - v²). With r = 10, v = 0 gives 0, v = 2 gives 6 and v = 10
             // gives 10. Rows and columns are sampled every 2 pixels, so one-pixel details can be
             // skipped.
             for(double verticalOffSet = 0; verticalOffSet <= firePoint.getRadius(); verticalOffSet += 2) {
                 //determino l'area del rettangolo che incrocia il cerchio
-                leftOffSet = Math.floor(Math.sqrt(topThreshoulder * verticalOffSet - verticalOffSet * verticalOffSet));
+                leftOffSet = Math.floor(Math.sqrt(diameter * verticalOffSet - verticalOffSet * verticalOffSet));
                 
-                Coordinates topPixel;
-                Coordinates bottomPixel;
+                Coordinates lowerPixel;
+                Coordinates upperPixel;
                 for(double horizontalOffSet = firePointX - leftOffSet; horizontalOffSet <= firePointX + leftOffSet; horizontalOffSet += 2) {
                     // Each pass tests two rows mirrored about the circle's centre: one v pixels
                     // above the bottom edge and one v pixels below the top edge.
-                    topPixel = toSpriteCoordinates(new Coordinates((int)horizontalOffSet, (int)(firePointBottom - verticalOffSet)));
-                    bottomPixel = toSpriteCoordinates(new Coordinates((int)horizontalOffSet, (int)(firePointTop + verticalOffSet)));
-                    if(!gangsterSprite.isBackground(topPixel)) {
-                        if(!gangsterSprite.isMasked(topPixel) && !hitOstaggio) {
+                    lowerPixel = toSpriteCoordinates(new Coordinates((int)horizontalOffSet, (int)(firePointBottom - verticalOffSet)));
+                    upperPixel = toSpriteCoordinates(new Coordinates((int)horizontalOffSet, (int)(firePointTop + verticalOffSet)));
+                    if(!gangsterSprite.isBackground(lowerPixel)) {
+                        if(!gangsterSprite.isMasked(lowerPixel) && !hitOstaggio) {
                             hitOstaggio = true;
                             damageCounterOstaggio += firePoint.getDamage();
-                        } else if(gangsterSprite.isMasked(topPixel) && !hitGangster) {
+                        } else if(gangsterSprite.isMasked(lowerPixel) && !hitGangster) {
                             hitGangster = true;
                             damageCounterGangster += firePoint.getDamage();
                         }
                     }
-                    if(!gangsterSprite.isBackground(bottomPixel)) {
-                        if(!gangsterSprite.isMasked(bottomPixel) && !hitOstaggio) {
+                    if(!gangsterSprite.isBackground(upperPixel)) {
+                        if(!gangsterSprite.isMasked(upperPixel) && !hitOstaggio) {
                             hitOstaggio = true;
                             damageCounterOstaggio += firePoint.getDamage();
-                        } else if(gangsterSprite.isMasked(bottomPixel) && !hitGangster) {
+                        } else if(gangsterSprite.isMasked(upperPixel) && !hitGangster) {
                             hitGangster = true;
                             damageCounterGangster += firePoint.getDamage();
                         }

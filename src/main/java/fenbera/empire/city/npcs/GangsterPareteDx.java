@@ -18,12 +18,12 @@ import java.util.HashMap;
  */
 public class GangsterPareteDx extends Gangster{
 
-    public GangsterPareteDx(Context context, String shape, int densityFactor) {
-        super(context, shape, densityFactor);
+    public GangsterPareteDx(Context context, String name, int timing) {
+        super(context, name, timing);
     }
     
-    public GangsterPareteDx(Context context, String shape, int densityFactor, Coordinates appearancePositionOffset) {
-        super(context, shape, densityFactor, appearancePositionOffset);
+    public GangsterPareteDx(Context context, String name, int timing, Coordinates position) {
+        super(context, name, timing, position);
     }
 
     private static State relax;

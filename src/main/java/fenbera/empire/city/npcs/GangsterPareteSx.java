@@ -20,12 +20,12 @@ import java.util.HashMap;
 public class GangsterPareteSx extends Gangster {
 
     
-    public GangsterPareteSx(Context context, String shape, int densityFactor) {
-        super(context, shape, densityFactor);
+    public GangsterPareteSx(Context context, String name, int timing) {
+        super(context, name, timing);
     }
     
-    public GangsterPareteSx(Context context, String shape, int densityFactor, Coordinates appearancePositionOffset) {
-        super(context, shape, densityFactor, appearancePositionOffset);
+    public GangsterPareteSx(Context context, String name, int timing, Coordinates position) {
+        super(context, name, timing, position);
     }
 
     private static State relax;

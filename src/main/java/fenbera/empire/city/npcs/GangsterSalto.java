@@ -21,12 +21,12 @@ import java.util.HashMap;
  */
 public class GangsterSalto extends Gangster {
     
-    public GangsterSalto(Context context, String shape, int densityFactor) {
-        super(context, shape, densityFactor);
+    public GangsterSalto(Context context, String name, int timing) {
+        super(context, name, timing);
     }
     
-    public GangsterSalto(Context context, String shape, int densityFactor, Coordinates appearancePositionOffset) {
-        super(context, shape, densityFactor, appearancePositionOffset);
+    public GangsterSalto(Context context, String name, int timing, Coordinates position) {
+        super(context, name, timing, position);
     }
 
     private static State relax;

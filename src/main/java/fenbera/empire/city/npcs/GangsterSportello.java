@@ -19,12 +19,12 @@ import java.util.HashMap;
  */
 public class GangsterSportello extends Gangster {
 
-    public GangsterSportello(Context context, String shape, int densityFactor) {
-        super(context, shape, densityFactor);
+    public GangsterSportello(Context context, String name, int timing) {
+        super(context, name, timing);
     }
     
-    public GangsterSportello(Context context, String shape, int densityFactor, Coordinates appearancePositionOffset) {
-        super(context, shape, densityFactor, appearancePositionOffset);
+    public GangsterSportello(Context context, String name, int timing, Coordinates position) {
+        super(context, name, timing, position);
     }
 
     private static State relax;

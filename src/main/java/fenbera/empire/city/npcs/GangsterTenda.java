@@ -28,12 +28,12 @@ public class GangsterTenda extends Gangster{
     private static State morto2;
     
     
-	public GangsterTenda(Context context, String name, int ID) {
-		super(context, name, ID);
+	public GangsterTenda(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public GangsterTenda(Context context, String name, int ID, Coordinates c) {
-		super(context, name, ID, c);
+	public GangsterTenda(Context context, String name, int timing, Coordinates c) {
+		super(context, name, timing, c);
 	}
 
 	
@@ -123,7 +123,7 @@ public class GangsterTenda extends Gangster{
 	 * Moves to the next state based on the current state and the damage taken.
 	 */
 	@Override
-	protected void nextState(boolean isBeingAttacked){
+	protected void nextState(boolean activated){
 		// The death check runs before any other transition, so enough damage overrides every other
 		// state. Excluding both death frames keeps the death sequence from restarting on every
 		// step.
@@ -133,9 +133,9 @@ public class GangsterTenda extends Gangster{
 			
 			setCurrentState(morto1);
 		}
-		else if(getCurrentState().equals(State.inactive) && isBeingAttacked){
-			// An inactive gangster wakes only while being attacked. With no attack, no branch
-			// matches and it stays inactive.
+		else if(getCurrentState().equals(State.inactive) && activated){
+			// An inactive gangster wakes only when activated. Otherwise no branch matches and it
+			// stays inactive.
 			setCurrentState(relax);
 		}
 		else if(getCurrentState().equals(relax)){

@@ -33,12 +33,12 @@ public class GangsterTombino extends Gangster{
     private static AndroidSound squeakSound;
     
     
-	public GangsterTombino(Context context, String name, int ID) {
-		super(context, name, ID);
+	public GangsterTombino(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public GangsterTombino(Context context, String name, int ID, Coordinates c) {
-		super(context, name, ID, c);
+	public GangsterTombino(Context context, String name, int timing, Coordinates c) {
+		super(context, name, timing, c);
 	}
 
 	
@@ -143,7 +143,7 @@ public class GangsterTombino extends Gangster{
 	 * Moves to the next state based on the current state and the damage taken.
 	 */
 	@Override
-	protected void nextState(boolean isBeingAttacked){
+	protected void nextState(boolean activated){
 		// The death check is evaluated first, so lethal damage wins over any other transition.
 		// Excluding morto keeps the reward state from being re-entered on every step.
 		if( this.getDamageCounter() >= lifePoints && 
@@ -151,7 +151,7 @@ public class GangsterTombino extends Gangster{
 			
 			setCurrentState(morto);
 		}
-		else if(getCurrentState().equals(State.inactive) && isBeingAttacked){
+		else if(getCurrentState().equals(State.inactive) && activated){
 			setCurrentState(relax);
 		}
 		else if(getCurrentState().equals(relax)){

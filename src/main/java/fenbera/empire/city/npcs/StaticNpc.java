@@ -18,12 +18,12 @@ public class StaticNpc extends AndroidNpc {
 	private static State active;
 	
 
-	public StaticNpc(Context context, String name, int ID) {
-		super(context, name, ID);
+	public StaticNpc(Context context, String name, int timing) {
+		super(context, name, timing);
 	}
 
-	public StaticNpc(Context context, String name, int ID, Coordinates c) {
-		super(context, name, ID, c);
+	public StaticNpc(Context context, String name, int timing, Coordinates c) {
+		super(context, name, timing, c);
 	}
 
 	
@@ -77,7 +77,7 @@ public class StaticNpc extends AndroidNpc {
 	 * A static NPC never changes state.
 	 */
 	@Override
-	protected void nextState(boolean isBeingAttacked){
+	protected void nextState(boolean activated){
 		// intentionally empty
 	}
 }
