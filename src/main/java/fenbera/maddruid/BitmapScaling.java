@@ -45,7 +45,6 @@ public class BitmapScaling
 
     public MadBitmap getScaledBitmap( String id, boolean scaleOnlyByWidth )
     {
-        MadBitmap result;
         Bitmap bmp;
 
         try( InputStream in = context.getAssets().open( "drawable/" + id + ".png" ) )
@@ -54,9 +53,7 @@ public class BitmapScaling
             // callers must check the result.
             bmp = BitmapFactory.decodeStream( in );
 
-            result = new MadBitmap( bmp, scale );
-
-            return result;
+            return new MadBitmap( bmp, scale );
         } 
         catch( IOException e )
         {

@@ -170,8 +170,7 @@ public class OrientableView extends View implements JoystickMovedListener {
 	 */
 	private void drawBackground(Canvas c, AndroidBackground as, float x, float y){
 		if(drawBackground){ 
-			MadBitmap[][] madbbb = as.getImage();
-			for(MadBitmap madbb:madbbb[0]){ // clock-row
+			for(MadBitmap madbb:as.getImage()[0]){ // clock-row
 				// Tiles are laid left to right, so once one starts past the right edge none of the
 				// later ones can show.
 				if(x>c.getWidth())break; //questo tile non ha quindi alcun modo per apparire, usciamo fottendocene dei successivi
@@ -326,7 +325,7 @@ public class OrientableView extends View implements JoystickMovedListener {
 		drawBackground(c, sfondo, xb, yb);
 		
 		// Integer.MIN_VALUE marks "no second copy"; listeners and the overlay test it.
-		nxb = -2147483648; // x dell'eventuale secondo elemento background
+		nxb = Integer.MIN_VALUE; // x dell'eventuale secondo elemento background
 		// The map's start is on screen, so the gap to its left is filled with a copy ending at xb.
 		if( (xb > (scx-metaBussolaPx) && xb < (scx +metaBussolaPx))){
 			// significa che sta mostrando sia la parte iniziale, sia la parte finale del paesaggio.
@@ -340,7 +339,7 @@ public class OrientableView extends View implements JoystickMovedListener {
 		}
 		
 		if (ovEvents!=null)ovEvents.onOrientableBackgroundLayerDraw(c, xb, yb, true);
-		if (ovEvents!=null && nxb>-2147483648)ovEvents.onOrientableBackgroundLayerDraw(c, nxb, yb, false);
+		if (ovEvents!=null && nxb>Integer.MIN_VALUE)ovEvents.onOrientableBackgroundLayerDraw(c, nxb, yb, false);
 		
 		//Disegno dell'elemento sopra l'immagine
 		if(overlay!=null && this.isDrawBackground()){
@@ -352,7 +351,7 @@ public class OrientableView extends View implements JoystickMovedListener {
 			}else{
 				drawBackground(c, (AndroidBackground)overlay, xb, yb);
 			}
-			if(nxb>-2147483648){
+			if(nxb>Integer.MIN_VALUE){
 				if (isForeground)
 					((AndroidForeground)overlay).drawTilesMap(c, nxb, yb);
 				else
@@ -514,7 +513,7 @@ public class OrientableView extends View implements JoystickMovedListener {
 			case Sensor.TYPE_GYROSCOPE:
 				// Questa unità di misura non ha un significato preciso,
 				// semplicemente rappresenta la velocità di rotazione sugli assi
-			 if(Build.VERSION.SDK_INT >= 9){
+			 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 	            sensorFusion.setAccMagOrientation(orientVals);
 	            sensorFusion.gyroFunction(event);
 	            sensorFusion.calculateFusedOrientation();

@@ -89,8 +89,7 @@ public class AndroidBackground extends AbstractImage {
 				int x1 = x - xImage;
 				int y1 = y - yImage;
 				if ((x1 < imageMatrix[i][j].getWidth()) && (y1 < imageMatrix[i][j].getHeight())) {
-					int bgColor = imageMatrix[i][j].getPixel(x1, y1);
-					return (bgColor == bgBgrColor);
+					return (imageMatrix[i][j].getPixel(x1, y1) == bgBgrColor);
 				} 
 				xImage += imageMatrix[0][j].getWidth();
 			}

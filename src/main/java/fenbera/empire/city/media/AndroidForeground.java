@@ -88,15 +88,14 @@ public class AndroidForeground extends AbstractImage {
 		y = (int) (y/EmpireCity.cf);
 		if(!checkBoundaries(x, y))
 			return true;
-		// tileX is the map row (from y) and tileY the column (from x), matching
-		// tilesMap[row][col].
-		int tileX = y >> ts_shift, tileY = x >> ts_shift;
-		getTilePointByIndex(tilesMap[tileX][tileY], tmPoint);
-		x = x - (tileY << ts_shift);
-		y = y - (tileX << ts_shift);
+		// tileRow is the map row (from y) and tileCol the column (from x), matching
+		// tilesMap[tileRow][tileCol].
+		int tileRow = y >> ts_shift, tileCol = x >> ts_shift;
+		getTilePointByIndex(tilesMap[tileRow][tileCol], tmPoint);
+		x = x - (tileCol << ts_shift);
+		y = y - (tileRow << ts_shift);
 		int bgBgrColor = Color.TRANSPARENT;
-		int pixel = tiles.getBitmap().getPixel(tmPoint.x + x, tmPoint.y + y);
-		return pixel == bgBgrColor;
+		return tiles.getBitmap().getPixel(tmPoint.x + x, tmPoint.y + y) == bgBgrColor;
 	}
 	
 	public boolean isFiltered(){

@@ -1,6 +1,7 @@
 package fenbera.empire.city.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.ralvetro.shooting.AbstractImage;
@@ -60,7 +61,7 @@ public class AndroidImage extends AbstractImage {
 	public boolean isBackground(int x, int y) {
 		load();
 		// Out-of-bounds points and pixels equal to 0 count as background.
-		return !checkBoundaries(x, y) || image.getPixel(x, y) == 0;
+		return !checkBoundaries(x, y) || image.getPixel(x, y) == Color.TRANSPARENT;
 	}
 
 	@Override
@@ -69,7 +70,7 @@ public class AndroidImage extends AbstractImage {
 		// Only an opaque black mask pixel marks a point as masked. Without a mask, nothing is
 		// masked.
 		if (mask != null)
-			return checkBoundaries(x, y) && mask.getPixel(x, y) == 0xff000000;
+			return checkBoundaries(x, y) && mask.getPixel(x, y) == Color.BLACK;
 		else
 			return false;
 	} 

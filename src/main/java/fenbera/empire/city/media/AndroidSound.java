@@ -28,7 +28,7 @@ public class AndroidSound extends AbstractSound {
 		streamID = 0;
 		// From API 21 every instance owns a pool; older versions share one static pool, built by
 		// the first constructor.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 		    AudioAttributes attrs = 
 		        new AudioAttributes.Builder()
@@ -66,7 +66,7 @@ public class AndroidSound extends AbstractSound {
 
 	public void play(int pLoop) {
 		loop = pLoop;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			synchronized(soundPool) {
 				streamID = soundPool.play(soundID, leftVolume, rightVolume, 1, loop, 1);
 			}
@@ -83,7 +83,7 @@ public class AndroidSound extends AbstractSound {
 	public void pause() {
 		// SoundPool.play returns 0 on failure, so a zero streamID has nothing to pause or resume.
 		if (streamID != 0) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				soundPool.pause(streamID);
 			}
 			else {
@@ -95,7 +95,7 @@ public class AndroidSound extends AbstractSound {
 	@Override
 	public void resume() {
 		if (streamID != 0) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				soundPool.resume(streamID);
 			}
 			else {
@@ -111,7 +111,7 @@ public class AndroidSound extends AbstractSound {
 	
 	@Override
 	public void load() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			synchronized(soundPool) {
 				soundPool.load(context, resourceId, 1);
 			}
@@ -125,7 +125,7 @@ public class AndroidSound extends AbstractSound {
 	@Override
 	public void unload() {
 		if (soundID != 0) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				soundPool.unload(soundID);
 			}
 			else {
