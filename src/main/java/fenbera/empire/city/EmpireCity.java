@@ -294,9 +294,9 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 						// The joystick is a square a third of the screen height wide, placed in
 						// the bottom-right corner. For example, 1280x720 gives 240 px with margins
 						// of 1040 and 480.
-						int modifiersize = screenheight / 3;
-						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(modifiersize, modifiersize);
-						lp.setMargins((int) (screenwidth - modifiersize), (int) (screenheight - modifiersize), 0, 0);
+						int joysticksize = screenheight / 3;
+						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(joysticksize, joysticksize);
+						lp.setMargins(screenwidth - joysticksize, screenheight - joysticksize, 0, 0);
 						joystickView.setLayoutParams(lp);
 						fl.addView(joystickView);
 						joystickView.setOnJostickMovedListener(orientableView);
@@ -307,11 +307,10 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 						mJet.loadJetFile(getResources().openRawResourceFd(
 								(Integer) g.getScene().getBackgroundSound().getSound()));
 						// queue the segment 0 (menu music) to play
-						byte sSegmentID = 0;
 						// Queues the menu segment with no DLS library (-1) and repeatCount -1, so
 						// it loops until the queue is cleared. Every later queueJetSegment follows
 						// a clearQueue, so only one segment loops at a time.
-						mJet.queueJetSegment(MENU_JET_SEGMENT, -1, -1, 0, 0, sSegmentID);
+						mJet.queueJetSegment(MENU_JET_SEGMENT, -1, -1, 0, 0, (byte) 0);
 
 						// inizializza librerie effetti vibrazione
 						vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -524,7 +523,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		else if (gameState == GAME_STATE_THANKYOU_SCENE)
 			drawGangsterThankYouScene(_flatCanvas);
 		else if (gameState == GAME_STATE_TUTORIAL)
-			tutorial.draw(_flatCanvas, 3);
+			tutorial.draw(_flatCanvas, TutorialEC.TUTORIAL_EVENT_NOTHING);
 
 	}
 
@@ -678,20 +677,20 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 					// Arrow state is 6 with sensitivity 2 while the gangster is on screen, 0 when
 					// it is to the left and 3 when it is to the right. Off screen the sensitivity
 					// stays 3.
-					hudView.setDirectionArrowState(6);
+					hudView.setDirectionArrowState(HUDView.DAS_NOT_VISIBLE);
 					joystickView.setSensitivity(2);
 					if (gameState == GAME_STATE_TUTORIAL) {
-						tutorial.draw(_flatCanvas, 0);
+						tutorial.draw(_flatCanvas, TutorialEC.TUTORIAL_EVENT_MOBSTER_FOUND);
 					}
 				} else if (x_npc < 0) {
-					hudView.setDirectionArrowState(0);
+					hudView.setDirectionArrowState(HUDView.DAS_LEFT_BLUE);
 					if (gameState == GAME_STATE_TUTORIAL) {
-						tutorial.draw(_flatCanvas, 4);
+						tutorial.draw(_flatCanvas, TutorialEC.TUTORIAL_EVENT_MOBSTER_LOST);
 					}
 				} else if (x_npc > _flatCanvas.getWidth()) {
-					hudView.setDirectionArrowState(3);
+					hudView.setDirectionArrowState(HUDView.DAS_RIGHT_BLUE);
 					if (gameState == GAME_STATE_TUTORIAL) {
-						tutorial.draw(_flatCanvas, 4);
+						tutorial.draw(_flatCanvas, TutorialEC.TUTORIAL_EVENT_MOBSTER_LOST);
 					}
 				}
 				// dir_state and cd_old cache the last arrow state and countdown, so the HUD is
@@ -702,7 +701,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 				}
 				final int cd = ((Gangster) (ultimoNpcAttivo)).getCountDown();
 				if (gameState == GAME_STATE_TUTORIAL && cd == 1) {
-					tutorial.draw(_flatCanvas, 5);
+					tutorial.draw(_flatCanvas, TutorialEC.TUTORIAL_EVENT_MOBSTER_FIRING_YOU);
 				}
 				if (cd != cd_old) {
 					hudView.setCounting(cd);
@@ -717,7 +716,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 				}
 				// mostra il tutorial se il player è sotto scudo
 				if (gameState == GAME_STATE_TUTORIAL && g.isPlayerShielded()) {
-					tutorial.draw(_flatCanvas, 2);
+					tutorial.draw(_flatCanvas, TutorialEC.TUTORIAL_EVENT_SHIELD_ACTIVED);
 				}
 			}
 			// se il livello è completato esegui delle operazioni post livello
@@ -759,7 +758,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		// the end of loading.
 		if (gameState == GAME_STATE_LOADING) {// caricamento di un livello
 			_flatCanvas.drawColor(Color.BLACK);// disegna lo sfondo nero
-			if (hudView.getBulletMode() != 1 && !isLevelLoading) {
+			if (hudView.getBulletMode() != HUDView.BULLET_MODE_COUNTING && !isLevelLoading) {
 				isHudToInvalidate = true;
 				gameState = GAME_STATE_LOADING_END;// disabilita il caricamento livello
 				orientableView.setDrawBackground(false);
@@ -783,7 +782,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 				drawStopGameOver(_flatCanvas);
 			} else {
 				escWIN.drawCenteredText(_flatCanvas);// escape testo alla vittoria
-				hudView.setBulletMode(2);
+				hudView.setBulletMode(HUDView.BULLET_MODE_WAIT);
 			}
 		} else if (gameState == GAME_STATE_WIN) {// schermata di vittoria
 			drawWinMessage(_flatCanvas);
@@ -802,15 +801,15 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 	 * ringraziamento
 	 */
 	@Override
-	public void onOrientableViewTouch(int toulelessX, int touchY, int toulelessrelativeX, int touchrelativeY,
+	public void onOrientableViewTouch(int touchX, int touchY, int touchrelativeX, int touchrelativeY,
 			float currentOffset, float _dragY) {
 		// tutorial.touch is called only in TUTORIAL, because of the short-circuit. No shot is
 		// taken while the player is dead or shielded.
-		if ((gameState == GAME_STATE_LIVE || (gameState == GAME_STATE_TUTORIAL && tutorial.touch(toulelessX, touchY)))
+		if ((gameState == GAME_STATE_LIVE || (gameState == GAME_STATE_TUTORIAL && tutorial.touch(touchX, touchY)))
 				&& !g.isPlayerDead() && !g.isPlayerShielded()) {
 			if (bIsFreeFireControl)
-				fire(toulelessX, touchY);
-			else if (hudView.getRecSpara().contains(toulelessrelativeX, touchrelativeY)) {
+				fire(touchX, touchY);
+			else if (hudView.getRecSpara().contains(touchrelativeX, touchrelativeY)) {
 				// In fixed-crosshair mode the shot goes to the crosshair centre, converted to
 				// scene x. Adding the background width W before % keeps the value non-negative.
 				// For example, W 2000, offset 500, tap_x 300 and half width 100 give
@@ -1014,8 +1013,8 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 				_flatCanvas.drawBitmap(
 						bmpColpoDiGrazia.getBitmap(),
 						null,
-						bmpColpoDiGrazia.getDstRect((int) (_flatCanvas.getWidth() - bmpColpoDiGrazia
-								.getWidth() + scrollXColpoDiGrazia), 0 - scrollXColpoDiGrazia),
+						bmpColpoDiGrazia.getDstRect(_flatCanvas.getWidth() - bmpColpoDiGrazia
+								.getWidth() + scrollXColpoDiGrazia, 0 - scrollXColpoDiGrazia),
 						paintGameOver);
 				if (System.currentTimeMillis() - dtScroll >= 75) {
 					scrollXColpoDiGrazia = scrollXColpoDiGrazia - scrollDX;
@@ -1113,7 +1112,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 																												// del
 																												// precedente
 																												// capitolo
-			hudView.setBulletMode(0);
+			hudView.setBulletMode(HUDView.BULLET_MODE_GAME);
 			hudView.setGame(g);
 			hudView.setState(true);
 			hudView.resetBulletsBar();
@@ -1141,7 +1140,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 	private void drawWinMessage(Canvas _flatCanvas) {
 		escWIN.drawCenteredText(_flatCanvas);
 		// mostra un bel bullets infinito
-		hudView.setBulletMode(2);
+		hudView.setBulletMode(HUDView.BULLET_MODE_WAIT);
 		// disattiva la View
 		hudView.setState(false);
 		hudView.setCounting(-1);
@@ -1255,7 +1254,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		handRect = null;
 		fireRect = null;
 		fadeState = FADE_STATE_IN;
-		hudView.setBulletMode(2);
+		hudView.setBulletMode(HUDView.BULLET_MODE_WAIT);
 	}
 
 	/**
@@ -1340,7 +1339,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 						orientableView.setReachConditionState(idlivelloCorrente == lastGameLevel);
 						hudView.setGame(g);
 						hudView.setState(false);
-						hudView.setBulletMode(0);// setta i bullets a default
+						hudView.setBulletMode(HUDView.BULLET_MODE_GAME);// setta i bullets a default
 						hudView.setCounting(-1);
 						hudView.resetBulletsBar();
 						isHudToInvalidate = false;
@@ -1382,7 +1381,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		// timer until the swap on the UI thread clears it.
 		isLevelLoading = true;
 		gameState = GAME_STATE_LOADING;
-		hudView.setBulletMode(1);
+		hudView.setBulletMode(HUDView.BULLET_MODE_COUNTING);
 		orientableView.stopOrientationListener();
 		orientableView.setDrawBackground(false);
 		mJet.clearQueue();// stop all the segments
@@ -1549,7 +1548,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 				showMenu();
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_BACK && gameState == GAME_STATE_MENU
-					&& menuView.getStatoMenu() != 0) {// se è in un sottomenu lo gestisce il menu
+					&& menuView.getStatoMenu() != MenuView.STATO_MENU_CENTRO) {// se è in un sottomenu lo gestisce il menu
 				return menuView.onKeyDown(keyCode, event);
 			} else if (keyCode == KeyEvent.KEYCODE_BACK && gameState == GAME_STATE_ONGROUND_CONTINUE) {// rinuncia al
 																										// continue
@@ -1586,7 +1585,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		g.freeze();// blocca il gioco
 	}
 
-	int dir_state = 6;
+	int dir_state = HUDView.DAS_NOT_VISIBLE;
 
 	/**
 	 * Game callback for npc state changes. It plays the state's sound, vibrates on damage and
@@ -1598,7 +1597,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 		if (arg.getTargetState() == State.inactive)
 			return;
 		if (gameState == GAME_STATE_TUTORIAL) {// se siamo nel tutorial
-			tutorial.draw(null, 6);// notifica al tutorial il cambio di stato del gangster
+			tutorial.draw(null, TutorialEC.TUTORIAL_EVENT_MOBSTER_ACTIVED);// notifica al tutorial il cambio di stato del gangster
 		}
 		if (arg.getTargetState().getSound() != null)
 			arg.getTargetState().getSound().play(0);
@@ -1617,7 +1616,7 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 			gameState = GAME_STATE_HIT;// attendi l'arrivo della camera a livello del player
 			mJet.pause();
 			if (gameState == GAME_STATE_TUTORIAL) {// se siamo nel tutorial
-				tutorial.draw(null, 7);// notifica al tutorial la morte del player
+				tutorial.draw(null, TutorialEC.TUTORIAL_EVENT_PLAYER_DEAD);// notifica al tutorial la morte del player
 			}
 		}
 	}
@@ -1626,11 +1625,11 @@ public class EmpireCity extends Activity implements OrientableViewInterface, IGa
 	 * Selezionare la modalità di disegno
 	 */
 	@SuppressLint("NewApi")
-	private void setHardwareLayerType(View temp, boolean used) {
+	private void setHardwareLayerType(View view, boolean useHardware) {
 
 		// View.setLayerType exists from API 11. Earlier versions keep the default layer.
-		if (Build.VERSION.SDK_INT >= 11)
-			temp.setLayerType(used ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			view.setLayerType(useHardware ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
 	}
 
 	/**

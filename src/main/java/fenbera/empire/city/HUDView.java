@@ -128,8 +128,8 @@ public class HUDView extends View {
 		this.g=g;
 		this.cfScale=cfScale;
 	    arrow_sprites=new MadBitmap[6];
-	    arrow_sprites[0]=EmpireCity.bmpScale.getScaledBitmap("sinistra_blu");
-	    arrow_sprites[3]=EmpireCity.bmpScale.getScaledBitmap("destra_blu");
+	    arrow_sprites[DAS_LEFT_BLUE]=EmpireCity.bmpScale.getScaledBitmap("sinistra_blu");
+	    arrow_sprites[DAS_RIGHT_BLUE]=EmpireCity.bmpScale.getScaledBitmap("destra_blu");
 	    
 	    arrow_width=arrow_sprites[HUDView.DAS_LEFT_BLUE].getWidth();
 	    arrow_height=arrow_sprites[HUDView.DAS_LEFT_BLUE].getHeight();
@@ -255,7 +255,7 @@ public class HUDView extends View {
 				paintText.getTextBounds(textLives, 0, textLives.length(), rectLives);
 				canvas.drawText(textLives, canvas.getWidth()-rectLives.right-fumettoff_x, textYoffset, paintText);
 				
-				btn_schiva_y= (int) (canvas.getHeight()-btn_schiva_height-fumettoff_y);
+				btn_schiva_y= canvas.getHeight()-btn_schiva_height-fumettoff_y;
 				btn_schivata_temp=(g.canPlayerShield() ? btn_schivata : btn_schivata_off);
 				btn_schiva_x=isJoystickVisible ? 0 : fumettoff_x;
 				canvas.drawBitmap(btn_schivata_temp.getBitmap(), null, btn_schivata_temp.getDstRect(btn_schiva_x, btn_schiva_y), paint);
@@ -383,8 +383,8 @@ public class HUDView extends View {
 	 * gone.
 	 */
 	public void release(){
-		arrow_sprites[0].recycle();
-		arrow_sprites[3].recycle();
+		arrow_sprites[DAS_LEFT_BLUE].recycle();
+		arrow_sprites[DAS_RIGHT_BLUE].recycle();
 		arrow_sprites=null;
 		
 		bullet_red.recycle();
