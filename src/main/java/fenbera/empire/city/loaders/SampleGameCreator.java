@@ -125,7 +125,7 @@ public class SampleGameCreator {
 		scene.addPosition(new Position("Portone1", new Coordinates(307, 339, densityFactor), ECPositions.Portone));
 		scene.addPosition(new Position("Portone2", new Coordinates(1329, 353, densityFactor), ECPositions.Portone));
 		scene.addPosition(new Position("Portone3", new Coordinates(1746, 340, densityFactor), ECPositions.Portone));
-		// GangsterLontano, GangsterLontanoMancino and GangsterMitraTetto are placed only on these
+		// GangsterLontano, GangsterLontanoMancino and GangsterMitraTetto are placed only on these two positions.
 		scene.addPosition(new Position("Terrazza1", new Coordinates(960, 110, densityFactor), ECPositions.Terrazza));
 		scene.addPosition(new Position("Tetto1", new Coordinates(1120, 48, densityFactor), ECPositions.Tetto));
 		

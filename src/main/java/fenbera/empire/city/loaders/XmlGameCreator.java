@@ -57,12 +57,12 @@ public class XmlGameCreator {
 	 */
 	public Game create(){
 		Element e;
-		Game pauseGame;
+		Game game;
 		float cf;
 		AbstractScheduler s = null;
 		try {
 			e = XMLElement.load(xmlStream);
-			pauseGame = new Game();
+			game = new Game();
 			
 			int initialBulletCount = XMLElement.getTagInt(e, "InitialBulletCount");
 			int initialPlayerLifePoints = XMLElement.getTagInt(e,"PlayerInitialLifePoints");
@@ -81,14 +81,14 @@ public class XmlGameCreator {
 			
 			BaseEvaluator eva = new BaseEvaluator();
 			eva.setPlayerInitialState(new BaseMetric(initialPlayerLifePoints, initialPlayerLives, initialBulletCount, initialPlayerScore));
-			pauseGame.setEvaluator(eva);
+			game.setEvaluator(eva);
 			
 			
 			Element shieldCost = e.getChild("ShieldCost");
 			
 			// A shield never costs lives, because the lives slot is fixed at 0.
-			pauseGame.setShieldCost(new BaseMetric(XMLElement.getTagInt(shieldCost,"LifePoints"), 0, XMLElement.getTagInt(shieldCost, "Bullets"), XMLElement.getTagInt(shieldCost, "Scores")));	
-			pauseGame.setShieldTiming(XMLElement.getTagLong(e,"ShieldTiming"));
+			game.setShieldCost(new BaseMetric(XMLElement.getTagInt(shieldCost,"LifePoints"), 0, XMLElement.getTagInt(shieldCost, "Bullets"), XMLElement.getTagInt(shieldCost, "Scores")));	
+			game.setShieldTiming(XMLElement.getTagLong(e,"ShieldTiming"));
 			
 			//costruisco la scena da assegnare al game		
 			Element seElement = e.getChild("Scene");		
@@ -175,23 +175,23 @@ public class XmlGameCreator {
 					i++;
 				}
 				
-				AbstractImage bim;
+				AbstractImage fim;
 				if (fImElement.getChild("FilterColor") == null){
-					bim =  (AbstractImage)Class.forName(XMLElement.getAttString(fImElement, "type")).
+					fim =  (AbstractImage)Class.forName(XMLElement.getAttString(fImElement, "type")).
 							getConstructor(String.class, Context.class, String[][].class).
 							newInstance(XMLElement.getTagString(fImElement, "Name"), context, rn);
 				}else{
-					bim = (AbstractImage)Class.forName(XMLElement.getAttString(fImElement, "type")).
+					fim = (AbstractImage)Class.forName(XMLElement.getAttString(fImElement, "type")).
 							getConstructor(String.class, Context.class, String[][].class, int.class).
 							newInstance(XMLElement.getTagString(fImElement, "Name"), context, rn, Color.parseColor(XMLElement.getTagString(fImElement, "FilterColor")));
 				}	
-				scene.setForegroundImage(bim);
+				scene.setForegroundImage(fim);
 				
 			}else if (fImElement.getChild("Resource") != null){
 				Bitmap bm = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.class.getField(fImElement.getChild("Resource").getText()).getInt(null))).getBitmap();
-				AbstractImage bim;
-				bim = (AbstractImage)Class.forName(XMLElement.getAttString(fImElement, "type")).getConstructor(String.class, Bitmap.class).newInstance(XMLElement.getTagString(fImElement, "Name"), bm);
-				scene.setForegroundImage(bim);
+				AbstractImage fim;
+				fim = (AbstractImage)Class.forName(XMLElement.getAttString(fImElement, "type")).getConstructor(String.class, Bitmap.class).newInstance(XMLElement.getTagString(fImElement, "Name"), bm);
+				scene.setForegroundImage(fim);
 			}else if (fImElement.getChild("ResourceTiles") != null){
 				scene.setForegroundImage((AbstractImage)Class.forName(XMLElement.getAttString(fImElement, "type")).getConstructor(String.class, Context.class, String.class, int.class).
 						newInstance(XMLElement.getTagString(fImElement, "Name"), context, XMLElement.getTagString(fImElement.getChild("ResourceTiles"),"Name"), XMLElement.getTagInt(fImElement.getChild("ResourceTiles"), "TileSize")));
@@ -253,12 +253,12 @@ public class XmlGameCreator {
 				}
 			}
 			
-			pauseGame.setScheduler(s);
+			game.setScheduler(s);
 			
 			
-			pauseGame.setAllocator((AbstractAllocator)Class.forName(XMLElement.getAttString(e.getChild("Allocator"),"type")).getConstructor().newInstance());
+			game.setAllocator((AbstractAllocator)Class.forName(XMLElement.getAttString(e.getChild("Allocator"),"type")).getConstructor().newInstance());
 			
-			pauseGame.setScene(scene);
+			game.setScene(scene);
 			
 			Element npcElements = e.getChild("Npcs");
 			List<Element> npcElementsList = npcElements.getChildren("Npc");
@@ -272,11 +272,11 @@ public class XmlGameCreator {
 				else{
 					nn = (AbstractNpc)Class.forName(XMLElement.getAttString(n, "type")).getConstructor(Context.class, String.class, int.class, Coordinates.class).newInstance(context, XMLElement.getTagString(n, "Name"), XMLElement.getTagInt(n, "Timing"), new Coordinates(XMLElement.getTagInt(n.getChild("Coordinates"), "X"), XMLElement.getTagInt(n.getChild("Coordinates"), "Y"),cf));
 				}
-				pauseGame.addNpc(nn);
+				game.addNpc(nn);
 			}
 		
 			
-			return pauseGame;
+			return game;
 			
 		} catch (Exception e1) {			
 			e1.printStackTrace();
